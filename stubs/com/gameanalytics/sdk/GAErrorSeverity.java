@@ -1,0 +1,6 @@
+// Stand-in for GameAnalytics' GAErrorSeverity.
+package com.gameanalytics.sdk;
+
+public enum GAErrorSeverity {
+    Error
+}

@@ -1,0 +1,6 @@
+// Stand-in for GameAnalytics' GAResourceFlowType.
+package com.gameanalytics.sdk;
+
+public enum GAResourceFlowType {
+    Source, Sink
+}
