@@ -87,9 +87,10 @@ public class ApplovinMaxAdsFuncs implements NamedJavaFunction {
                                     L.setField(top, entry.getKey()); // event[entry.getKey()] = entry.getValue()
                                 }
                             }
-                            // Two arguments (Runtime, event table), no results; this leaves the
-                            // original Runtime table from getGlobal on the stack.
+                            // Two arguments (Runtime, event table), no results; then the
+                            // original Runtime table from getGlobal is popped.
                             L.call(2, 0);
+                            L.pop(1);
                         }
                     }
             );
