@@ -8,6 +8,7 @@ import android.content.Context;
 import android.util.Log;
 
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.UUID;
 
 public class AppsFlyerLib {
@@ -48,7 +49,7 @@ public class AppsFlyerLib {
             Log.d(TAG, "tracking stopped, dropped " + eventName);
             return;
         }
-        Log.d(TAG, "trackEvent " + eventName + " " + eventValues);
+        Log.d(TAG, "trackEvent " + eventName + " " + new TreeMap<>(eventValues));
     }
 
     public void registerValidatorListener(Context context, AppsFlyerInAppPurchaseValidatorListener listener) {

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
+import java.util.TreeSet;
+
 public class FirebaseAnalytics {
     private static final String TAG = "FirebaseAnalytics";
     private static final FirebaseAnalytics INSTANCE = new FirebaseAnalytics();
@@ -44,7 +46,7 @@ public class FirebaseAnalytics {
             return;
         }
         StringBuilder values = new StringBuilder();
-        for (String key : params.keySet()) {
+        for (String key : new TreeSet<>(params.keySet())) {
             values.append(' ').append(key).append('=').append(params.get(key));
         }
         Log.d(TAG, "logEvent " + name + values);

@@ -28,9 +28,9 @@ public class GameAnalyticsFuncs implements NamedJavaFunction {
 			// initializeWithGameKey.
 			GameAnalytics.configureBuild(gameVersion);
 			
-			// Every resource currency sent later must be listed here; "hints" and "diamonds", used
-			// by the resource branches below, are not on this list.
-			GameAnalytics.configureAvailableResourceCurrencies("coins", "gems", "points", "hearts", "stardust", "coinBankCoins", "addTimeHint", "findPairHint", "addTimeBooster", "findPairBooster", "eventpoints", "general");
+			// Every resource currency sent later must be listed here, including "hints" and
+			// "diamonds", used by the resource branches below.
+			GameAnalytics.configureAvailableResourceCurrencies("coins", "gems", "points", "hearts", "stardust", "coinBankCoins", "addTimeHint", "findPairHint", "addTimeBooster", "findPairBooster", "eventpoints", "general", "hints", "diamonds");
 			GameAnalytics.configureAvailableResourceItemTypes("general");
 			GameAnalytics.configureAvailableCustomDimensions01("en","de","es","fr","pt_br","pt");
 			
