@@ -9,18 +9,18 @@ import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxError;
 
-abstract class FullscreenAd {
+abstract class FullscreenAd<L extends MaxAdListener> {
     static final Handler MAIN = new Handler(Looper.getMainLooper());
     final MaxAd ad = new MaxAd() { };
     private final String adUnitId;
-    private MaxAdListener listener;
+    L listener;
     private boolean ready;
 
     FullscreenAd(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
-    void setAdListener(MaxAdListener listener) {
+    public void setListener(L listener) {
         this.listener = listener;
     }
 

@@ -5,12 +5,8 @@ import android.app.Activity;
 
 import com.applovin.mediation.MaxAdListener;
 
-public class MaxInterstitialAd extends FullscreenAd {
+public class MaxInterstitialAd extends FullscreenAd<MaxAdListener> {
     public MaxInterstitialAd(String adUnitId, Activity activity) {
         super(adUnitId);
-    }
-
-    public void setListener(MaxAdListener listener) {
-        setAdListener(listener);
     }
 }

@@ -10,9 +10,8 @@ import com.applovin.mediation.MaxRewardedAdListener;
 import java.util.HashMap;
 import java.util.Map;
 
-public class MaxRewardedAd extends FullscreenAd {
+public class MaxRewardedAd extends FullscreenAd<MaxRewardedAdListener> {
     private static final Map<String, MaxRewardedAd> INSTANCES = new HashMap<>();
-    private MaxRewardedAdListener listener;
 
     private MaxRewardedAd(String adUnitId) {
         super(adUnitId);
@@ -23,11 +22,6 @@ public class MaxRewardedAd extends FullscreenAd {
             INSTANCES.put(adUnitId, new MaxRewardedAd(adUnitId));
         }
         return INSTANCES.get(adUnitId);
-    }
-
-    public void setListener(MaxRewardedAdListener listener) {
-        this.listener = listener;
-        setAdListener(listener);
     }
 
     @Override
