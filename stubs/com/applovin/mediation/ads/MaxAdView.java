@@ -36,6 +36,10 @@ public class MaxAdView extends FrameLayout {
         });
     }
 
+    public void startAutoRefresh() {
+        Log.d("MaxAdView", "startAutoRefresh " + adUnitId);
+    }
+
     public void stopAutoRefresh() {
         Log.d("MaxAdView", "stopAutoRefresh " + adUnitId);
     }

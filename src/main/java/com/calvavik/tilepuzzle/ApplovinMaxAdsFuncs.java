@@ -117,6 +117,7 @@ public class ApplovinMaxAdsFuncs implements NamedJavaFunction {
     public int invoke(LuaState L) {
         
         final CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
+        final int argumentCount = L.getTop();
         final String action = L.checkString(1);
         final String interstitial_id_string = L.checkString(2);
         final String rewarded_id_string = L.checkString(3);
@@ -342,8 +343,7 @@ public class ApplovinMaxAdsFuncs implements NamedJavaFunction {
         } else if (action.equals("stopRequestingInterstitialVideo")) {
             // Not Implemented
         } else if (action.equals("isInterstitialAvailable")) {
-            // Pushes exactly one boolean; most other actions push nothing, so the returned 1 then
-            // refers to whatever value is on top of the stack.
+            // Pushes exactly one boolean; most other actions push nothing and so return nothing.
             if (interstitialAd != null && interstitialAd.isReady()) {
                 L.pushBoolean(true);
             } else {
@@ -364,10 +364,13 @@ public class ApplovinMaxAdsFuncs implements NamedJavaFunction {
                         adView.setLayoutParams(layoutParams);
                         
                         ViewGroup rootView = activity.findViewById(android.R.id.content);
-                        // Adding a view that already has a parent throws, so "showBanner" must not
-                        // be called twice without a "hideBanner" in between.
-                        rootView.addView(adView);
+                        // Adding a view that already has a parent throws, so a banner that is
+                        // already shown is not added again.
+                        if (adView.getParent() == null) {
+                            rootView.addView(adView);
+                        }
                         
+                        adView.startAutoRefresh();
                         adView.loadAd();
                     }
                 }
@@ -414,8 +417,8 @@ public class ApplovinMaxAdsFuncs implements NamedJavaFunction {
             AppLovinSdk.getInstance(activity).showMediationDebugger();
         }
         
-        // Declares one return value regardless of whether anything was pushed.
-        return 1;
+        // Returns only the values this action pushed.
+        return L.getTop() - argumentCount;
     }
     
     @Override

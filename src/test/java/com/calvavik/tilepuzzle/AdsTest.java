@@ -86,17 +86,20 @@ public class AdsTest {
     @Test
     public void bannerShowsAtTheBottomAndHides() {
         CoronaHost.run("ads('init')", "init");
-        CoronaHost.run("events = {}; ads('showBanner')", "show");
         ViewGroup content = activity.findViewById(android.R.id.content);
-        View banner = content.getChildAt(content.getChildCount() - 1);
+        int children = content.getChildCount();
+        CoronaHost.run("events = {}; ads('showBanner'); ads('showBanner')", "show twice");
+        assertEquals(children + 1, content.getChildCount());
+        View banner = content.getChildAt(children);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) banner.getLayoutParams();
         assertEquals(MaxAdView.class, banner.getClass());
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, params.width);
         assertEquals(50, params.height);
         assertEquals(Gravity.BOTTOM, params.gravity);
-        CoronaHost.run("expect('BannerEvent:didLoadAd'); ads('hideBanner')", "hide");
+        CoronaHost.run("expect('BannerEvent:didLoadAd,BannerEvent:didLoadAd'); ads('hideBanner')", "hide");
         assertNull(banner.getParent());
-        assertEquals("stopAutoRefresh banner", ShadowLog.getLogsForTag("MaxAdView").get(0).msg);
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("MaxAdView");
+        assertEquals("stopAutoRefresh banner", logs.get(logs.size() - 1).msg);
     }
 
     @Test
