@@ -18,8 +18,6 @@ public class AppsflyerFuncs implements NamedJavaFunction {
     @Override
     public int invoke(LuaState L) {
         
-        Boolean isAffTrue = true;
-    
         final String action = L.checkString(1);
         
         if (action.equals("init")) {
@@ -77,7 +75,7 @@ public class AppsflyerFuncs implements NamedJavaFunction {
     
         } else if (action.equals("tutorial_finished")) {
             Map<String, Object> eventValue = new HashMap<String, Object>();
-            eventValue.put("af_success", isAffTrue);
+            eventValue.put("af_success", true);
             eventValue.put("af_content_id", "Introduction");
             AppsFlyerLib.getInstance().trackEvent(CoronaEnvironment.getApplicationContext(), "af_tutorial_completion", eventValue);
         } else if (action.equals("rated_app")) {
@@ -88,15 +86,15 @@ public class AppsflyerFuncs implements NamedJavaFunction {
             AppsFlyerLib.getInstance().trackEvent(CoronaEnvironment.getApplicationContext(), "af_rate", eventValue);
         } else if (action.equals("facebook_friendsinvited")) {
             Map<String, Object> eventValue = new HashMap<String, Object>();
-            eventValue.put("af_success", isAffTrue);
+            eventValue.put("af_success", true);
             AppsFlyerLib.getInstance().trackEvent(CoronaEnvironment.getApplicationContext(), "af_invite", eventValue);
         } else if (action.equals("facebook_loggedin")) {
             Map<String, Object> eventValue = new HashMap<String, Object>();
-            eventValue.put("af_success", isAffTrue);
+            eventValue.put("af_success", true);
             AppsFlyerLib.getInstance().trackEvent(CoronaEnvironment.getApplicationContext(), "af_login", eventValue);
         } else if (action.equals("push_opened")) {
             Map<String, Object> eventValue = new HashMap<String, Object>();
-            eventValue.put("af_success", isAffTrue);
+            eventValue.put("af_success", true);
             AppsFlyerLib.getInstance().trackEvent(CoronaEnvironment.getApplicationContext(), "af_opened_from_push_notification", eventValue);
         } else if (action.equals("getid")) {
             // One of the few actions that pushes a value; the others rely on the returned 1 alone.
@@ -106,13 +104,13 @@ public class AppsflyerFuncs implements NamedJavaFunction {
             AppsFlyerLib.getInstance().setCustomerUserId(userID);
         } else if (action.equals("updated_app")) {
             Map<String, Object> eventValue = new HashMap<String, Object>();
-            eventValue.put("af_success", isAffTrue);
+            eventValue.put("af_success", true);
             AppsFlyerLib.getInstance().trackEvent(CoronaEnvironment.getApplicationContext(), "af_update", eventValue);
         } else if (action.equals("enablelogging")) {
             AppsFlyerLib.getInstance().setDebugLog(true);
         } else {
             Map<String, Object> eventValue = new HashMap<String, Object>();
-            eventValue.put("af_success", isAffTrue);
+            eventValue.put("af_success", true);
             AppsFlyerLib.getInstance().trackEvent(CoronaEnvironment.getApplicationContext(), action, eventValue);
         }
         

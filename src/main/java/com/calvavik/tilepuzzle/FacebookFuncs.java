@@ -59,7 +59,7 @@ public class FacebookFuncs implements NamedJavaFunction {
         {
             double additionalDetails = L.checkNumber(2);
             // The number is sent as the event's value sum, not as a parameter.
-            logger.logEvent("fb_mobile_level_achieved", (double)additionalDetails);
+            logger.logEvent("fb_mobile_level_achieved", additionalDetails);
         }
         
         return 1;

@@ -126,8 +126,7 @@ public class GameAnalyticsFuncs implements NamedJavaFunction {
 			GameAnalytics.addProgressionEventWithProgressionStatus(GAProgressionStatus.Fail, event1, event2, event3);
 			
 		} else if (funcName.equals("enablelogging")) {
-			boolean enableLogBool = true;
-			GameAnalytics.setEnabledVerboseLog(enableLogBool);
+			GameAnalytics.setEnabledVerboseLog(true);
 			
 		} else if(funcName.equals("rewardedadevent")){
 			String eventType = L.checkString(2);
