@@ -103,14 +103,14 @@ public class ApplovinMaxAdsFuncs implements NamedJavaFunction {
      */
     private static void sendToCorona(String eventName, String status, String extras) {
         
-        Map<String, String> tm = new HashMap<>();
-        tm.put("status", status);
+        Map<String, String> parameters = new HashMap<>();
+        parameters.put("status", status);
         
         if (extras != null) {
-            tm.put("extras", extras);
+            parameters.put("extras", extras);
         }
         
-        sendRuntimeEvent(eventName, tm);
+        sendRuntimeEvent(eventName, parameters);
     }
     
     @Override
