@@ -57,9 +57,9 @@ public class FacebookFuncs implements NamedJavaFunction {
         }
         else if (action.equals("level"))
         {
-            double additionalDetails = L.checkNumber(2);
+            double level = L.checkNumber(2);
             // The number is sent as the event's value sum, not as a parameter.
-            logger.logEvent("fb_mobile_level_achieved", additionalDetails);
+            logger.logEvent("fb_mobile_level_achieved", level);
         }
         
         return 1;

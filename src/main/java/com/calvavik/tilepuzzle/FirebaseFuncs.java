@@ -79,12 +79,12 @@ public class FirebaseFuncs implements NamedJavaFunction {
 			myCrashlytics.recordException(new Exception(errorMessage));
 			
 		} else if (funcName.equals("spendhints")) {
-				Double event = L.checkNumber(2);	
+				Double amount = L.checkNumber(2);	
 
 				Bundle bundle = new Bundle();
 				bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "Hints");
 				bundle.putString(FirebaseAnalytics.Param.VIRTUAL_CURRENCY_NAME, "Hints");
-				bundle.putDouble(FirebaseAnalytics.Param.VALUE, event);
+				bundle.putDouble(FirebaseAnalytics.Param.VALUE, amount);
 				mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SPEND_VIRTUAL_CURRENCY, bundle);
 		}   else if (funcName.equals("enablelogging")) {
 			// Accepted but has no effect

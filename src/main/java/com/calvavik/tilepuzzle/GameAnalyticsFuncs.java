@@ -43,14 +43,14 @@ public class GameAnalyticsFuncs implements NamedJavaFunction {
 		} else if (funcName.equals("limit")) {
 			GameAnalytics.endSession();
 		} else if (funcName.equals("dimension_one")) {
-			String limitedEvent = L.checkString(2);
-			GameAnalytics.setCustomDimension01(limitedEvent);
+			String dimension = L.checkString(2);
+			GameAnalytics.setCustomDimension01(dimension);
 		} else if (funcName.equals("dimension_two")) {
-			String kids = L.checkString(2);
-			GameAnalytics.setCustomDimension02(kids);
+			String dimension = L.checkString(2);
+			GameAnalytics.setCustomDimension02(dimension);
 		} else if (funcName.equals("dimension_three")) {
-			String kids = L.checkString(2);
-			GameAnalytics.setCustomDimension03(kids);
+			String dimension = L.checkString(2);
+			GameAnalytics.setCustomDimension03(dimension);
 		} else if (funcName.equals("userinfo")) {
 			// Arguments are checked but not sent anywhere
 			String sex = L.checkString(2);
@@ -76,11 +76,11 @@ public class GameAnalyticsFuncs implements NamedJavaFunction {
 			GameAnalytics.addBusinessEventWithCurrency("USD", purchaseValue, item_type, item_id, cart_type, receipt, "google_play", signature);
 			
 		} else if (funcName.equals("levelcomplete")) {
-			String event1 = L.checkString(2);
-			String event2 = L.checkString(3);
-			String event3 = L.checkString(4);
+			String progression01 = L.checkString(2);
+			String progression02 = L.checkString(3);
+			String progression03 = L.checkString(4);
 			
-			GameAnalytics.addProgressionEventWithProgressionStatus(GAProgressionStatus.Complete, event1, event2, event3);
+			GameAnalytics.addProgressionEventWithProgressionStatus(GAProgressionStatus.Complete, progression01, progression02, progression03);
 			
 		} else if (funcName.equals("gethints")) {
 			// Item types must be among those configured in init, which lists only "general".
@@ -112,18 +112,18 @@ public class GameAnalyticsFuncs implements NamedJavaFunction {
 			GameAnalytics.addResourceEventWithFlowType(GAResourceFlowType.Sink, "diamonds", eventAmount, item_type, item_id);
 			
 		} else if (funcName.equals("levelstart")) {
-			String event1 = L.checkString(2);
-			String event2 = L.checkString(3);
-			String event3 = L.checkString(4);
+			String progression01 = L.checkString(2);
+			String progression02 = L.checkString(3);
+			String progression03 = L.checkString(4);
 			
-			GameAnalytics.addProgressionEventWithProgressionStatus(GAProgressionStatus.Start, event1, event2, event3);
+			GameAnalytics.addProgressionEventWithProgressionStatus(GAProgressionStatus.Start, progression01, progression02, progression03);
 			
 		} else if (funcName.equals("levelfail")) {
-			String event1 = L.checkString(2);
-			String event2 = L.checkString(3);
-			String event3 = L.checkString(4);
+			String progression01 = L.checkString(2);
+			String progression02 = L.checkString(3);
+			String progression03 = L.checkString(4);
 			
-			GameAnalytics.addProgressionEventWithProgressionStatus(GAProgressionStatus.Fail, event1, event2, event3);
+			GameAnalytics.addProgressionEventWithProgressionStatus(GAProgressionStatus.Fail, progression01, progression02, progression03);
 			
 		} else if (funcName.equals("enablelogging")) {
 			GameAnalytics.setEnabledVerboseLog(true);
